@@ -1,0 +1,22 @@
+// Stand-in for HMS's ApiException: a failed call with its Status.
+package com.huawei.hms.common;
+
+import com.huawei.hms.support.api.client.Status;
+
+public class ApiException extends Exception {
+
+    protected final Status status;
+
+    public ApiException(Status status) {
+        super("status code " + status.getStatusCode());
+        this.status = status;
+    }
+
+    public int getStatusCode() {
+        return status.getStatusCode();
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for HMS game service's players client.
+package com.huawei.hms.jos.games;
+
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hms.jos.games.player.GameTrialProcess;
+
+public interface PlayersClient {
+
+    void setGameTrialProcess(GameTrialProcess process);
+
+    Task<String> submitPlayerEvent(String playerId, String eventId, String eventType);
+}

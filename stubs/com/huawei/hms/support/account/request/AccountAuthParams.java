@@ -1,0 +1,7 @@
+// Stand-in for HMS account's sign-in parameters.
+package com.huawei.hms.support.account.request;
+
+public class AccountAuthParams {
+
+    public static final AccountAuthParams DEFAULT_AUTH_REQUEST_PARAM_GAME = new AccountAuthParams();
+}
