@@ -1,6 +1,5 @@
 package com.tencent.pygame.common;
 
-import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
@@ -28,9 +27,6 @@ public class CipherUtil {
 
     /** Whether sign (Base64) is the SHA256WithRSA signature of content under publicKey (Base64, X.509). */
     public static boolean doCheck(String content, String sign, String publicKey) {
-        if (TextUtils.isEmpty(content) || TextUtils.isEmpty(sign) || TextUtils.isEmpty(publicKey)) {
-            return false;
-        }
         try {
             PublicKey key = KeyFactory.getInstance("RSA")
                     .generatePublic(new X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT)));

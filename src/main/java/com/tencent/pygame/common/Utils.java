@@ -14,9 +14,6 @@ public class Utils {
 
     /** The location fix as readable text. */
     public static String getLocationStr(AMapLocation location) {
-        if (location == null) {
-            return null;
-        }
         if (location.getErrorCode() != 0) {
             return "location failed, errorCode: " + location.getErrorCode() + ", errorInfo: "
                     + location.getErrorInfo() + ", detail: " + location.getLocationDetail();
