@@ -1,15 +1,10 @@
-// Stand-in for HMS JOS's init parameters.
+// Stand-in for HMS JOS's init parameters (the stand-in init reads none of them).
 package com.huawei.hms.jos;
 
 import com.huawei.hms.support.account.request.AccountAuthParams;
 
 public class AppParams {
 
-    private final AccountAuthParams authParams;
-    private final AntiAddictionCallback antiAddictionCallback;
-
     public AppParams(AccountAuthParams authParams, AntiAddictionCallback antiAddictionCallback) {
-        this.authParams = authParams;
-        this.antiAddictionCallback = antiAddictionCallback;
     }
 }
