@@ -675,16 +675,23 @@ public class AppActivity extends Cocos2dxActivity {
                                 System.exit(0);
                                 return;
                             }
-                            // 超时或网络错误时重新初始化
-                            if (errorCode == -10
-                                    || errorCode == 907135003) {
-                                SDKInit();
+                            // 超时或网络错误时延时重新初始化，最多重试3次
+                            if ((errorCode == -10
+                                    || errorCode == 907135003) && initRetries++ < 3) {
+                                handler.postDelayed(new Runnable() {
+                                    public void run() {
+                                        SDKInit();
+                                    }
+                                }, 3000);
                             }
                         }
                     }
                 });
         hasInit = true;
-        checkUpdates();
+        if (!updateChecked) {
+            updateChecked = true;
+            checkUpdates();
+        }
     }
 
     public void checkUpdates() {
@@ -721,6 +728,8 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     private boolean hasInit = false;
+    private boolean updateChecked = false;
+    private int initRetries = 0;
 
     private void showFloatWindowNewWay() {
         if (!hasInit) {
@@ -790,6 +799,17 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onPause() {
         super.onPause();
         hideFloatWindowNewWay();
+        if (null != locationClient) {
+            locationClient.stopLocation();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != locationClient) {
+            locationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -864,6 +884,9 @@ public class AppActivity extends Cocos2dxActivity {
      * 初始化定位
      */
     private void initLocation() {
+        if (null != locationClient) {
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(getApplicationContext());
         // 设置定位场景
         locationClient.setLocationOption(getDefaultOption());
