@@ -51,7 +51,6 @@ import com.huawei.hms.jos.JosApps;
 import com.huawei.hms.jos.JosAppsClient;
 import com.huawei.hms.jos.games.Games;
 import com.huawei.hms.jos.games.player.Player;
-import com.huawei.hms.jos.games.player.PlayersClientImpl;
 import com.huawei.hms.support.account.request.AccountAuthParams;
 import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
@@ -257,7 +256,7 @@ public class AppActivity extends Cocos2dxActivity {
     public void getCurrentPlayer() {
         // 获取当前游戏玩家信息。
 
-        Task<Player> task = ((PlayersClientImpl)Games.getPlayersClient(this)).getCurrentPlayer();
+        Task<Player> task = Games.getPlayersClient(this).getCurrentPlayer();
         task.addOnSuccessListener(new OnSuccessListener<Player>() {
             @Override
             public void onSuccess(Player player) {

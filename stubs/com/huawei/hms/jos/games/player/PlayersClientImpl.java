@@ -28,6 +28,7 @@ public class PlayersClientImpl implements PlayersClient {
         gameTrialProcess = process;
     }
 
+    @Override
     public Task<Player> getCurrentPlayer() {
         AuthHuaweiId account = HuaweiIdAuthManager.getSignedInAccount();
         if (account == null) {
