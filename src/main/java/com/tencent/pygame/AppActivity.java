@@ -324,7 +324,7 @@ public class AppActivity extends Cocos2dxActivity {
                     mClipboard.setPrimaryClip(mClipData);
                     break;
                 case 5:
-                    Intent su = new Intent("android.intent.action.VIEW");
+                    Intent su = new Intent(Intent.ACTION_VIEW);
                     su.setData(Uri.parse((String)msg.obj));
                     startActivity(su);
                     break;
@@ -625,7 +625,7 @@ public class AppActivity extends Cocos2dxActivity {
         api.registerApp(APP_ID);
         SDKInit();
         Games.getPlayersClient(this).setGameTrialProcess(new MyGameTrialProc(this));
-        SharedPreferences setting = getSharedPreferences("name", 0);
+        SharedPreferences setting = getSharedPreferences("name", MODE_PRIVATE);
         if (setting != null && !"".equals(setting)) {
             String name = setting.getString("name", "");
             if (!"".equals(name)) {
@@ -749,8 +749,8 @@ public class AppActivity extends Cocos2dxActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[],
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if ((requestCode == 321) && Build.VERSION.SDK_INT >= 23 && grantResults.length > 0) {
-            if (grantResults[0] != 0) {
+        if ((requestCode == 321) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0) {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showDialogTipUserGoToAppSettting();
             } else {
                 Helper2C.setLoginDeviceId(Utils.getPhoneUniqueNum(this));

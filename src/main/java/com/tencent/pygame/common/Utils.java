@@ -14,7 +14,7 @@ public class Utils {
 
     /** The location fix as readable text. */
     public static String getLocationStr(AMapLocation location) {
-        if (location.getErrorCode() != 0) {
+        if (location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
             return "location failed, errorCode: " + location.getErrorCode() + ", errorInfo: "
                     + location.getErrorInfo() + ", detail: " + location.getLocationDetail();
         }
