@@ -127,8 +127,8 @@ public class AppActivity extends Cocos2dxActivity {
                     return;
                 }
                 try {
-                    org.json.JSONObject responed = new org.json.JSONObject(jsonRequest);
-                    sessionId = responed.getString("transactionId");
+                    org.json.JSONObject response = new org.json.JSONObject(jsonRequest);
+                    sessionId = response.getString("transactionId");
                 } catch (JSONException e) {
                     Log.e("gameBegin", "parse jsonArray meet json exception");
                     return;
@@ -305,7 +305,7 @@ public class AppActivity extends Cocos2dxActivity {
         }
     }
 
-    PayMessage wxMsg;
+    PayMessage payMsg;
     private IapClient mClient;
     private String[] permissions = new String[] {Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.READ_PHONE_STATE};
@@ -324,9 +324,9 @@ public class AppActivity extends Cocos2dxActivity {
                     mClipboard.setPrimaryClip(mClipData);
                     break;
                 case 5:
-                    Intent su = new Intent(Intent.ACTION_VIEW);
-                    su.setData(Uri.parse((String)msg.obj));
-                    startActivity(su);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse((String)msg.obj));
+                    startActivity(intent);
                     break;
                 case 27:
                     if (System.currentTimeMillis() - exitTime > 2000) {
@@ -339,12 +339,12 @@ public class AppActivity extends Cocos2dxActivity {
                     break;
                 case 4:
                     Log.i("dopay", "dopay3333333333");
-                    wxMsg = (PayMessage)msg.obj;
+                    payMsg = (PayMessage)msg.obj;
 
-                    startToPay(wxMsg);
-                    TDGAVirtualCurrency.onChargeRequest(wxMsg.OrderID, (wxMsg.GoodsID
-                            + ""), Double.parseDouble(wxMsg.price), "CNY",
-                            Double.parseDouble(wxMsg.price) * 10000, "HUAWEISDKPAY");
+                    startToPay(payMsg);
+                    TDGAVirtualCurrency.onChargeRequest(payMsg.OrderID, (payMsg.GoodsID
+                            + ""), Double.parseDouble(payMsg.price), "CNY",
+                            Double.parseDouble(payMsg.price) * 10000, "HUAWEISDKPAY");
                     break;
                 case 28:
                     startRequestPermission();
@@ -358,10 +358,10 @@ public class AppActivity extends Cocos2dxActivity {
         }
     };
 
-    private void startToPay(PayMessage wxMsg) {
-        Log.i("dopay1111111=====", wxMsg.toString());
-        PurchaseIntentReq req2 = new PurchaseIntentReq();
-        String price = wxMsg.price;
+    private void startToPay(PayMessage payMsg) {
+        Log.i("dopay1111111=====", payMsg.toString());
+        PurchaseIntentReq req = new PurchaseIntentReq();
+        String price = payMsg.price;
         String productId = "";
         if (price.equals("3")) {
             productId = "TCZP001";
@@ -387,11 +387,11 @@ public class AppActivity extends Cocos2dxActivity {
         if (price.equals("588")) {
             productId = "TCZP008";
         }
-        req2.setProductId(productId);
-        req2.setPriceType(0);
-        req2.setDeveloperPayload(wxMsg.OrderID);
-        Task<PurchaseIntentResult> task2 = Iap.getIapClient(this).createPurchaseIntent(req2);
-        task2.addOnSuccessListener(new OnSuccessListener<PurchaseIntentResult>() {
+        req.setProductId(productId);
+        req.setPriceType(0);
+        req.setDeveloperPayload(payMsg.OrderID);
+        Task<PurchaseIntentResult> task = Iap.getIapClient(this).createPurchaseIntent(req);
+        task.addOnSuccessListener(new OnSuccessListener<PurchaseIntentResult>() {
             @Override
             public void onSuccess(PurchaseIntentResult result) {
                 // Obtain the payment result.
@@ -410,9 +410,8 @@ public class AppActivity extends Cocos2dxActivity {
             public void onFailure(Exception e) {
                 if (e instanceof IapApiException) {
                     IapApiException apiException = (IapApiException)e;
-                    Status status1 = apiException.getStatus();
-                    int returnCode = apiException.getStatusCode();
-                    Log.i("dopay", "status==" + status1);
+                    Status status = apiException.getStatus();
+                    Log.i("dopay", "status==" + status);
                 }
             }
         });
@@ -531,7 +530,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     private void paySuccess(String json, String signature) {
         Log.e("inAppPurchaseData====", json);
-        com.alibaba.fastjson.JSONObject obj = JSONObject.parseObject(json);
+        JSONObject obj = JSONObject.parseObject(json);
         Log.e("obj===", obj.toString());
         String purchaseToken = obj.getString("purchaseToken");
         String productId = obj.getString("productId");
@@ -569,8 +568,8 @@ public class AppActivity extends Cocos2dxActivity {
                         }
                         Helper2C.setPayResult("0");
                         // 补单时可能还没有本次启动的支付信息
-                        if (wxMsg != null) {
-                            TDGAVirtualCurrency.onChargeSuccess(wxMsg.OrderID);
+                        if (payMsg != null) {
+                            TDGAVirtualCurrency.onChargeSuccess(payMsg.OrderID);
                         }
                     }
 
@@ -632,9 +631,9 @@ public class AppActivity extends Cocos2dxActivity {
                 Helper2C.setRoomId(name, "");
             }
         }
-        SharedPreferences.Editor commit = setting.edit();
-        commit.putString("name", "");
-        commit.commit();
+        SharedPreferences.Editor editor = setting.edit();
+        editor.putString("name", "");
+        editor.commit();
         Helper2C.setVoicePath(Environment.getExternalStorageDirectory().getAbsolutePath());
         Helper2C.setVersion(getAppVersionName(this));
         Intent intent = getIntent();
@@ -823,11 +822,11 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        String stringExtra = intent.getStringExtra("roomId");
+        String roomId = intent.getStringExtra("roomId");
         String token = intent.getStringExtra("roomToken");
 
-        if (!TextUtils.isEmpty(stringExtra)) {
-            Helper2C.setRoomId(stringExtra, token);
+        if (!TextUtils.isEmpty(roomId)) {
+            Helper2C.setRoomId(roomId, token);
         }
     }
 
