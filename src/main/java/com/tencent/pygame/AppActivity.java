@@ -214,8 +214,7 @@ public class AppActivity extends Cocos2dxActivity {
     public HuaweiIdAuthParams getHuaweiIdParams() {
         HuaweiIdAuthParamsHelper authParamsHelper = new HuaweiIdAuthParamsHelper(
                 HuaweiIdAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME);
-        HuaweiIdAuthParams authParams = authParamsHelper.createParams();
-        return authParams;
+        return authParamsHelper.createParams();
     }
 
     public void signInNewWay() {
